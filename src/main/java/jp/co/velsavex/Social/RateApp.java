@@ -52,8 +52,7 @@ public class RateApp {
                 "もしよかったら\nレビューを書いてもらえますか？", true);
     }
     public static void showRateDialog(Activity activity, String title, String text, boolean isCheckCounter) {
-        showRateDialog(activity, "このアプリを評価する",
-                "もしよかったら\nレビューを書いてもらえますか？",
+        showRateDialog(activity, title, text,
                 "レビューを書く" + activity.getResources().getString(R.string.app_name), "キャンセル", "二度と表示しない", isCheckCounter);
     }
     public static void showRateDialog(Activity activity, String title, String text, String okButton, String cancelButton, String ngButton, boolean isCheckCounter) {

@@ -1,0 +1,9 @@
+// Stand-in for Google Play Games services' entry point: only its leaderboards.
+package com.google.android.gms.games;
+
+import com.google.android.gms.games.leaderboard.Leaderboards;
+
+public final class Games {
+
+    public static final Leaderboards Leaderboards = new Leaderboards();
+}
