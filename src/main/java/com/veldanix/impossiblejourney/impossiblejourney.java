@@ -288,7 +288,7 @@ public class impossiblejourney extends PurchaseActivity {
 
 	/**
 	 * Callable from any thread, because the removal is posted to the UI thread. After it has run,
-	 * layoutReference is null, so later calls do nothing.
+	 * layoutReference is null, so later calls, and removals still posted, do nothing.
 	 */
 	public static void closeSplashActivity() {
 		if(layoutReference != null) {
@@ -296,6 +296,7 @@ public class impossiblejourney extends PurchaseActivity {
 
 				@Override
 				public void run() {
+					if (layoutReference == null) return;
 					layoutReference.removeView(splashart);
 					splashart = null;
 					layoutReference = null;

@@ -4,12 +4,19 @@ import static com.veldanix.impossiblejourney.TestGame.callNative;
 import static com.veldanix.impossiblejourney.TestGame.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.heyzap.sdk.ads.BannerAdView;
+
+import java.lang.reflect.Method;
+
+import jp.co.velsavex.NativeInterface.NativeInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +45,28 @@ public class impossiblejourneyTest {
         FrameLayout engineFrame = (FrameLayout) ((FrameLayout) activity.findViewById(android.R.id.content)).getChildAt(0);
 
         callNative("startCocos2dxScene");
+
+        assertEquals(0, engineFrame.getChildCount());
+    }
+
+    @Test
+    public void sceneStartedTwiceBeforeTheUiRunsClosesSplashOnce() throws Exception {
+        impossiblejourney activity = TestGame.launch().get();
+        FrameLayout engineFrame = (FrameLayout) ((FrameLayout) activity.findViewById(android.R.id.content)).getChildAt(0);
+        Method start = NativeInterface.class.getDeclaredMethod("startCocos2dxScene");
+        start.setAccessible(true);
+
+        Thread game = new Thread(() -> {
+            try {
+                start.invoke(null);
+                start.invoke(null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        game.start();
+        game.join();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(0, engineFrame.getChildCount());
     }

@@ -90,11 +90,8 @@ public class ShareUtils {
             if (!savePath.exists()) {
                 savePath.mkdir();
             }
-            try {
-                FileOutputStream fos = new FileOutputStream(saveFile);
+            try (FileOutputStream fos = new FileOutputStream(saveFile)) {
                 fos.write(data); // 読み込んだバイト配列を保存
-
-                fos.close();
 
             } catch (IOException e) {
                 Log.e("TwitterShare", "IOE:" + e.toString());

@@ -142,7 +142,7 @@ public class heyzapHelper {
 
 	/**
 	 * Removal happens only if the tagged wrapper is still in the content view; otherwise the
-	 * banner is kept alive.
+	 * banner is kept alive. A removal that runs after the banner was released does nothing.
 	 */
 	public static void removeBanner() {
 		if (activity != null && banner != null) {
@@ -151,7 +151,7 @@ public class heyzapHelper {
 					FrameLayout mainLayout = (FrameLayout)activity.findViewById(android.R.id.content);
 					if (mainLayout != null) {
 						LinearLayout test = (LinearLayout)mainLayout.findViewWithTag("bannerLayout");
-						if (test != null) {
+						if (test != null && banner != null) {
 							test.removeView(banner);
 							banner.destroy();
 							banner = null;
