@@ -1,12 +1,11 @@
 package com.veldanix.promotion;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
+
+import jp.co.velsavex.Social.RateApp;
 
 public class Utils {
 
@@ -24,14 +23,9 @@ public class Utils {
     }
 
     /**
-     * The store app's page for the package, or the web store's page when no app opens market://.
+     * The store app's page for the package (RateApp opens it, or says the store is missing).
      */
     public static void openStore(Activity activity, String packageName) {
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-        } catch (ActivityNotFoundException e) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-        }
+        RateApp.rate(activity, packageName);
     }
 }
