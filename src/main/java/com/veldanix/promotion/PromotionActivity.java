@@ -27,7 +27,7 @@ public class PromotionActivity extends Activity {
         assert tmpImagePath != null;
         assert packageName != null;
 
-        ImageView bannerView = (ImageView) findViewById(R.id.banner_image);
+        ImageView bannerView = findViewById(R.id.banner_image);
 
         Display display = getWindowManager().getDefaultDisplay();
         int maxWidth = display.getWidth();
@@ -63,7 +63,7 @@ public class PromotionActivity extends Activity {
             }
         });
 
-        ImageView closeView = (ImageView)findViewById(R.id.closeBtn);
+        ImageView closeView = findViewById(R.id.closeBtn);
         // Buttons are one eighth of the image width and sit at its bottom corners through the same
         // margins. If the bitmap is null, the full 90% box is used.
         FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(finalWidth/8, finalWidth/8);
@@ -78,7 +78,7 @@ public class PromotionActivity extends Activity {
             }
         });
 
-        ImageView okView = (ImageView)findViewById(R.id.validateBtn);
+        ImageView okView = findViewById(R.id.validateBtn);
         FrameLayout.LayoutParams okParams = new FrameLayout.LayoutParams(finalWidth/8, finalWidth/8);
         okParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         okParams.rightMargin = (maxWidth - finalWidth) / 2;

@@ -66,7 +66,7 @@ public class heyzapHelper {
 					// strings must stay identical.
 					bannerLayout.setTag("bannerLayout");
 				}
-				FrameLayout mainLayout = (FrameLayout)heyzapHelper.activity.findViewById(android.R.id.content);
+				FrameLayout mainLayout = heyzapHelper.activity.findViewById(android.R.id.content);
 				mainLayout.addView(bannerLayout);
 				banner.load();
 			}
@@ -148,9 +148,9 @@ public class heyzapHelper {
 		if (activity != null && banner != null) {
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
-					FrameLayout mainLayout = (FrameLayout)activity.findViewById(android.R.id.content);
+					FrameLayout mainLayout = activity.findViewById(android.R.id.content);
 					if (mainLayout != null) {
-						LinearLayout test = (LinearLayout)mainLayout.findViewWithTag("bannerLayout");
+						LinearLayout test = mainLayout.findViewWithTag("bannerLayout");
 						if (test != null && banner != null) {
 							test.removeView(banner);
 							banner.destroy();
