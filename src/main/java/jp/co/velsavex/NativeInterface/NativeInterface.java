@@ -152,8 +152,7 @@ public class NativeInterface {
 	// 動画広告の表示フラグを取得
 	private static String getHeyzapRemoteData(String key)
 	{
-		String result = "";
-		return result;
+		return "";
 	}
 	
 	// フラリーログイベント。

@@ -91,16 +91,12 @@ public class RateApp {
         // thread.
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                String button1String = okButton;
-                String button2String = cancelButton;
-                String button3String = ngButton;
-
                 AlertDialog.Builder dlg = new AlertDialog.Builder(activity);
                 dlg.setTitle(title);
                 dlg.setMessage(text);
 
                 // OKボタン
-                dlg.setNeutralButton(button1String, new DialogInterface.OnClickListener() {
+                dlg.setNeutralButton(okButton, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // Rating also stops all future prompts.
                         sharedPreferences.edit().putBoolean("showRateDialogAgain", false).commit();
@@ -109,10 +105,10 @@ public class RateApp {
                 });
 
                 // キャンセルボタン
-                dlg.setNegativeButton(button2String, null);
+                dlg.setNegativeButton(cancelButton, null);
 
                 // NGボタン
-                dlg.setPositiveButton(button3String, new DialogInterface.OnClickListener() {
+                dlg.setPositiveButton(ngButton, new DialogInterface.OnClickListener() {
                     // The never-show button sits in the positive slot. Only this button calls
                     // onFinish(false).
                     public void onClick(DialogInterface dialog, int whichButton) {

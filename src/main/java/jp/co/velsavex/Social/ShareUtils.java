@@ -46,12 +46,11 @@ public class ShareUtils {
     //// Twitter
     /////////////////////////////////////////////////////////////
     public static void launchTwitterWithMessage(Activity activity, String msg) {
-        final String tweet = msg;
         try {
             Intent tweetIntent = new Intent(Intent.ACTION_SEND);
             tweetIntent.setAction(Intent.ACTION_SEND);
             tweetIntent.setType("text/plain");
-            tweetIntent.putExtra(Intent.EXTRA_TEXT, tweet);
+            tweetIntent.putExtra(Intent.EXTRA_TEXT, msg);
             activity.startActivity(tweetIntent);//呼び出し元アクティビティのコンテキストで開始
         } catch (Exception e) {
             Log.d(TAG, "Twitter起動失敗 Error");
@@ -65,13 +64,11 @@ public class ShareUtils {
      */
     public static void launchTwitterWithImage(Activity activity, String msg, String filePath) {
         try {
-            final String tweet = msg;
-
             // Intentのlaunch
             Intent tweetIntent = new Intent(Intent.ACTION_SEND);
             tweetIntent.setAction(Intent.ACTION_SEND);
             tweetIntent.setType("text/plain");
-            tweetIntent.putExtra(Intent.EXTRA_TEXT, tweet);
+            tweetIntent.putExtra(Intent.EXTRA_TEXT, msg);
 
             byte[] data = null;
             try {

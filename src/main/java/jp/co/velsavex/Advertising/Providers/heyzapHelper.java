@@ -123,8 +123,7 @@ public class heyzapHelper {
 	}
 	
 	public static boolean isLoadedIncentiveVideoAd() {
-		boolean result = IncentivizedAd.isAvailable();
-		return result;
+		return IncentivizedAd.isAvailable();
 	}
 	
 	public static void showIncentiveVideoAd() {
