@@ -42,7 +42,7 @@ public class NativeInterface {
 	}
 
 	// ランキング関係
-	private static void rankingShowLeaderBoard(int _difficult)
+	private static void rankingShowLeaderBoard(int difficulty)
 	{
 		// The context is cast to Activity, so Cocos2dxActivity.getContext() must return an
 		// activity.
@@ -53,13 +53,13 @@ public class NativeInterface {
 		}
 	}
 	
-	private static void rankingReportScore(long _score, int difficult)
+	private static void rankingReportScore(long score, int difficulty)
 	{
 		Activity activity = (Activity)Cocos2dxActivity.getContext();
 		if(activity != null)
 		{
 			// とりあえず実績を登録。
-			GooglePlayServicesManager.pushAcomplishements( activity, _score, difficult );
+			GooglePlayServicesManager.pushAcomplishements( activity, score, difficulty );
 		}
 	}
 	

@@ -149,9 +149,9 @@ public class heyzapHelper {
 				public void run() {
 					FrameLayout mainLayout = activity.findViewById(android.R.id.content);
 					if (mainLayout != null) {
-						LinearLayout test = mainLayout.findViewWithTag("bannerLayout");
-						if (test != null && banner != null) {
-							test.removeView(banner);
+						LinearLayout bannerLayout = mainLayout.findViewWithTag("bannerLayout");
+						if (bannerLayout != null && banner != null) {
+							bannerLayout.removeView(banner);
 							banner.destroy();
 							banner = null;
 						}

@@ -94,7 +94,7 @@ public class GooglePlayServicesManager {
 	/**
 	 * Every difficulty's score goes to the one world leaderboard.
 	 */
-	public static void pushAcomplishements(Activity activity, long score, int difficult) {
+	public static void pushAcomplishements(Activity activity, long score, int difficulty) {
 		if (isSignedIn()) {
 			String leaderboardId = activity.getResources().getString(R.string.leaderboard_world);
 			Games.Leaderboards.submitScore(client, leaderboardId, score);
